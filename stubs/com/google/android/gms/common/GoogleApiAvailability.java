@@ -32,7 +32,7 @@ public class GoogleApiAvailability {
 
     public String getErrorString(int errorCode) {
         return errorCode == ConnectionResult.SERVICE_MISSING ? "SERVICE_MISSING" : errorCode == ConnectionResult.SERVICE_DISABLED
-                ? "SERVICE_DISABLED" : errorCode == ConnectionResult.SERVICE_INVALID ? "SERVICE_INVALID" : "UNKNOWN_ERROR_CODE(" + errorCode + ")";
+                ? "SERVICE_DISABLED" : "SERVICE_INVALID";
     }
 
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {

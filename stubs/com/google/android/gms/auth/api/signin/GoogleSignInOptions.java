@@ -9,7 +9,7 @@ public class GoogleSignInOptions {
     public static class Builder {
         private final GoogleSignInOptions options = new GoogleSignInOptions();
 
-        public Builder(GoogleSignInOptions from) { options.clientId = from.clientId; }
+        public Builder(GoogleSignInOptions from) { }
 
         public Builder requestIdToken(String clientId) { options.clientId = clientId; return this; }
 
