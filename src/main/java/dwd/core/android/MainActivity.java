@@ -209,8 +209,8 @@ public class MainActivity extends UnityPlayerActivity  {
         }
         else
         {
-            // On a user-resolvable error, the callback is dropped without being invoked here.
-            savedGooglePlayLoginCallback = null;
+            // On a user-resolvable error, the callback and clientId wait for the dialog's result.
+            this.clientId = clientId;
         }
     }
 
@@ -267,8 +267,9 @@ public class MainActivity extends UnityPlayerActivity  {
                 }
             }
         }
-        else if(requestCode == ERROR_RESOLUTION)
+        else if(requestCode == ERROR_RESOLUTION && savedGooglePlayLoginCallback != null)
         {
+            // Ignored once the callback is answered, as after silent login's failure.
             if(resultCode == RESULT_OK)
             {
                 // A resolved error reruns the interactive login with the stored clientId and the

@@ -8,6 +8,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -62,7 +63,7 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    void removeServices() { shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms"); }
+    void removeServices() { shadowOf(app.getPackageManager()).removePackage("com.google.android.gms"); }
 
     void addAccount(String name) {
         Account account = new Account(name, "com.google");
@@ -77,11 +78,17 @@ public class MainActivityTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    /** Answers the activity last started for result, as Android would. */
     void answer(int requestCode, int resultCode, String accountName) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, resultCode, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, accountName));
+    }
+
+    void visitStoreFromDialog(int resultCode) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        installServices(true);
+        answer(activity.ERROR_RESOLUTION, resultCode, null);
     }
 
     void loginAs(String accountName) {
@@ -158,23 +165,24 @@ public class MainActivityTest {
 
     @Test
     public void loginReturnsChosenAccountResolvesMissingOneAndReportsUnresolvableErrors() {
-        addAccount("bo@x.org");
-        loginAs("bo@x.org");
-        loginAs(null);
-        loginAs(PLAYER);
-        answer(activity.ERROR_RESOLUTION, Activity.RESULT_CANCELED, null);
-        loginAs(PLAYER);
         addAccount(PLAYER);
-        answer(activity.ERROR_RESOLUTION, Activity.RESULT_OK, null);
+        removeServices();
+        activity.loginGooglePlay(recorder, "client");
+        visitStoreFromDialog(Activity.RESULT_OK);
         answer(activity.REQUEST_LOGIN, Activity.RESULT_OK, PLAYER);
+        loginAs(null);
+        loginAs("bo@x.org");
+        addAccount("bo@x.org");
+        answer(activity.ERROR_RESOLUTION, Activity.RESULT_OK, null);
+        answer(activity.REQUEST_LOGIN, Activity.RESULT_OK, "bo@x.org");
 
         installServices(false);
         activity.loginGooglePlay(recorder, "client");
         removeServices();
         activity.loginGooglePlay(recorder, "client");
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertCalls("onSuccess bo@x.org,,null,Null", "onError Error without resolution,12501", "onError Unable to resolve error,0", SIGNED_IN,
-                "onError SERVICE_INVALID,9");
+        visitStoreFromDialog(Activity.RESULT_CANCELED);
+        assertCalls(SIGNED_IN, "onError Error without resolution,12501", "onSuccess bo@x.org,,null,Null", "onError SERVICE_INVALID,9",
+                "onError Unable to resolve error,0");
     }
 
     @Test
@@ -188,6 +196,7 @@ public class MainActivityTest {
         activity.silentLoginGooglePlay(recorder, "client");
         removeServices();
         activity.silentLoginGooglePlay(recorder, "client");
+        visitStoreFromDialog(Activity.RESULT_CANCELED);
         assertCalls(SIGNED_IN, SIGNED_IN, SIGNED_IN, "onError Google Play services missing,4");
     }
 
