@@ -40,10 +40,10 @@ public class MainActivity extends UnityPlayerActivity  {
     IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
     public boolean hasLowStorage() {
-        IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
+        IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
         // Passing a null receiver only returns the current sticky intent. A non-null result means
         // storage is currently low.
-        Intent batteryStatus = registerReceiver(null, lowstorageFilter);
+        Intent batteryStatus = registerReceiver(null, lowStorageFilter);
 
         return batteryStatus != null;
     }
@@ -85,11 +85,11 @@ public class MainActivity extends UnityPlayerActivity  {
     {
         // Set up OBB directory.
 
-        File atFolder = new File(GetObbExpansionPath());
+        File obbFolder = new File(GetObbExpansionPath());
 
         // Creates missing parents. The boolean result, false when the folder already exists, is
         // ignored.
-        atFolder.mkdirs();
+        obbFolder.mkdirs();
     }
 
     public void RefreshOBB() {
@@ -298,11 +298,11 @@ public class MainActivity extends UnityPlayerActivity  {
                 String id = account.getId();
                 String displayName = account.getDisplayName();
                 String idToken = account.getIdToken();
-                String authTokent = account.getServerAuthCode();
+                String authToken = account.getServerAuthCode();
 
                 // A null display name becomes "" and a null server auth code becomes the string
                 // "Null". The ID token is passed unchanged.
-                savedGooglePlayLoginCallback.onSuccess(id, displayName != null ? displayName : "", idToken, authTokent != null ? authTokent : "Null");
+                savedGooglePlayLoginCallback.onSuccess(id, displayName != null ? displayName : "", idToken, authToken != null ? authToken : "Null");
             }
             else
             {
