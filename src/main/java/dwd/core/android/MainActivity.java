@@ -1,6 +1,5 @@
 package dwd.core.android;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -43,9 +42,7 @@ public class MainActivity extends UnityPlayerActivity  {
         IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
         // Passing a null receiver only returns the current sticky intent. A non-null result means
         // storage is currently low.
-        Intent batteryStatus = registerReceiver(null, lowStorageFilter);
-
-        return batteryStatus != null;
+        return registerReceiver(null, lowStorageFilter) != null;
     }
 
     public float getBatteryLevel() {
@@ -62,10 +59,8 @@ public class MainActivity extends UnityPlayerActivity  {
 
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         // A full battery counts as charging.
-        boolean isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING ||
-                status == BatteryManager.BATTERY_STATUS_FULL);
-
-        return isCharging;
+        return status == BatteryManager.BATTERY_STATUS_CHARGING ||
+                status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     public int getDeviceYear()
@@ -76,9 +71,7 @@ public class MainActivity extends UnityPlayerActivity  {
     public String GetObbExpansionPath()
     {
         // For package "a.b", this gives "<external storage>/Android/obb/a.b".
-        String obbPath = Environment.getExternalStorageDirectory() + "/Android/obb/" + getPackageName();
-
-        return obbPath;
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + getPackageName();
     }
 
     public void CreateObbPath()
@@ -133,8 +126,7 @@ public class MainActivity extends UnityPlayerActivity  {
         {
             if(GoogleApiAvailability.getInstance().isUserResolvableError(result))
             {
-                Dialog d = GoogleApiAvailability.getInstance().getErrorDialog(this, result, ERROR_RESOLUTION);
-                d.show();
+                GoogleApiAvailability.getInstance().getErrorDialog(this, result, ERROR_RESOLUTION).show();
             }
 
             // The client is dropped on failure, so the next successful check rebuilds it even with
